@@ -188,7 +188,7 @@ public class NdkMediaPlayer {
 	
 		byte[] MP3_1 = {(byte)(0xff), (byte)(0xfb)};  //mp3 2
 		byte[] MP3_2 = {(byte)(0xff), (byte)(0xfa)};  //mp3 3
-		byte[] ID3 = "id3".getBytes();       //mp3 with ID3 heading
+		byte[] ID3 = "ID3".getBytes();       //mp3 with ID3 heading
 		byte[] MTHD = "MThd".getBytes();     //midi 1
 	
 		byte[] data2 = new byte[2];

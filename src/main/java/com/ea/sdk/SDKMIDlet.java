@@ -19,7 +19,7 @@ import java.util.PropertyResourceBundle;
  * This class is the base class for all MIDlets.
  * 
  */
-public class SDKMIDlet extends Activity implements SurfaceHolder.Callback
+public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callback
 {
 
     /**
@@ -133,6 +133,11 @@ public class SDKMIDlet extends Activity implements SurfaceHolder.Callback
     /**
      * Friendly methods
      */
+
+    /**
+     * Creates the game's application; SDKCanvas.startApplication() calls it on the frame thread.
+     */
+    protected abstract SDKApplication createApplication();
     
     /**
      * This method resumes the MIDlet from a paused state.
