@@ -148,12 +148,13 @@ public class SDKMIDletTest
     {
         controller.pause();
         assertNotNull(received("pause"));
+        Thread.sleep(100); // a frame that had begun ends
         int updates = application.updates;
         Thread.sleep(300);
         assertEquals(updates, application.updates);
         controller.resume();
         assertNotNull(received("resume"));
-        assertTrue(midlet.pausedTime >= 300);
+        assertTrue(midlet.pausedTime >= 400);
         waitFor(() -> application.updates > updates);
         assertTrue(application.lastTime <= System.currentTimeMillis() - midlet.pausedTime);
     }
@@ -173,6 +174,7 @@ public class SDKMIDletTest
     public void disabledInputIsDroppedAndIgnored() throws Exception
     {
         controller.pause();
+        Thread.sleep(100); // a frame that had begun ends
         ExampleGame.touch(midlet, MotionEvent.ACTION_DOWN, 1, 1);
         controller.resume();
         SDKCanvas.disableInput(1000);
