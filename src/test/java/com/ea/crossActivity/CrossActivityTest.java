@@ -20,9 +20,14 @@ import static org.junit.Assert.*;
 public class CrossActivityTest {
 	cc4 activity;
 
+	/** The data folder is computed once per process, but each test has its own files dir. */
+	public static void forgetDataFolder() {
+		CrossActivity._dataFolderName = null;
+	}
+
 	@Before
 	public void launch() {
-		CrossActivity._dataFolderName = null;
+		forgetDataFolder();
 		activity = Robolectric.buildActivity(cc4.class).setup().get();
 	}
 
@@ -51,7 +56,7 @@ public class CrossActivityTest {
 	@Test
 	public void dataFolderIsMadeOnMountedExternalStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		CrossActivity._dataFolderName = null;
+		forgetDataFolder();
 		assertTrue(CrossActivity.IsExternalAvaible());
 		File folder = new File(Environment.getExternalStorageDirectory(), "Android/Data/com.ea.cc4");
 		assertEquals(folder.getAbsolutePath(), CrossActivity.getDataDirectory());

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.ea.cc4.cc4;
 import com.ea.crossActivity.CrossActivity;
+import com.ea.crossActivity.CrossActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +35,9 @@ public class NdkActivityTest {
 	NdkGLSurfaceView view;
 	NdkRenderer renderer;
 
-	/** The data folder is computed once per process, but each test has its own files dir; players get media info. */
-	static void resetProcessState() throws Exception {
-		java.lang.reflect.Field dataFolder = CrossActivity.class.getDeclaredField("_dataFolderName");
-		dataFolder.setAccessible(true);
-		dataFolder.set(null, null);
+	/** A fresh data folder for this test's files dir, and media info for the players. */
+	static void resetProcessState() {
+		CrossActivityTest.forgetDataFolder();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
