@@ -48,8 +48,9 @@ public class CrossActivity extends Activity {
 	 * _versionName in place.
 	 */
 	public String ParseVersionName() {
+        XmlResourceParser parser = null;
         try {
-                XmlResourceParser parser = getAssets().openXmlResourceParser( "AndroidManifest.xml" );
+                parser = getAssets().openXmlResourceParser( "AndroidManifest.xml" );
                 AttributeSet attrs = parser;
                 int type = XmlPullParser.END_DOCUMENT;
 
@@ -89,6 +90,8 @@ public class CrossActivity extends Activity {
                 _versionName = attrs.getAttributeValue( versionNumberValue ).intern();
 
         } catch ( Exception e ) {
+        } finally {
+                if ( parser != null ) parser.close();
         }
         return _versionName;
 	}
@@ -212,8 +215,11 @@ public class CrossActivity extends Activity {
 	{
 		try {
 			FileOutputStream fos = _context.openFileOutput(filename, Context.MODE_PRIVATE);
-			fos.write(buff, 0, length);
-			fos.close();
+			try {
+				fos.write(buff, 0, length);
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,9 +90,11 @@ public class NdkMediaPlayer {
 		boolean isAsset = false;
 
 		try {
-			if (NdkActivity.getAssetManagerS().open(path) != null)
+			InputStream is = NdkActivity.getAssetManagerS().open(path);
+			if (is != null) {
+				is.close();
 				isAsset = true;
-			else
+			} else
 				isAsset = false;
 		} catch (Exception e) {
 			isAsset = false;
@@ -126,6 +129,7 @@ public class NdkMediaPlayer {
 			if (_IsAsset(path)) {
 				AssetFileDescriptor afd = _GetAssetStream(path);
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 			} else {
 				FileInputStream fis = new FileInputStream(_GetPathOnCard(path));
 				try {
@@ -229,13 +233,16 @@ public class NdkMediaPlayer {
 				if (CrossActivity.IsExternalAvaible()) {
 					OutputStream os = new FileOutputStream(file);
 			        OutputStream bos = new BufferedOutputStream(os, length);
-			        bos.write(buff);
-			        bos.close();
+			        try {
+			        	bos.write(buff);
+			        } finally {
+			        	bos.close();
+			        }
 				} else CrossActivity.SaveFileToInternal(filename, buff, length);
 
 			}
 
-			Play(soundId, filename, false);
+			Play(soundId, filename, looped);
 
 		} catch (Exception e) {
 			Log.e(EXCEPTION_TAG,

@@ -36,7 +36,7 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
      * The frame loop in FrameThread.run keeps going while this is true. exit() and
      * requestExitAndWait() clear it.
      */
-    static boolean running = false;
+    static volatile boolean running = false;
     
     static String logPrefix = null;
     static
@@ -70,7 +70,7 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
 
     long      paintTime = 0;
 
-    boolean   paused = false;
+    volatile boolean paused = false;
 
     int       screenWidth;
 
@@ -150,7 +150,10 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
             // sees time with pauses removed.
             pausedTime += System.currentTimeMillis() - pauseStartTime;
             SDKCanvas.disableInput(0);
-            canvas.application.resume();
+            if (canvas.application != null)
+            {
+                canvas.application.resume();
+            }
             paused = false;
         }
     }
@@ -207,10 +210,11 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
         // An empty file name skips loading, and appProperties stays null.
         if (propFilename.length() > 0)
         {
+            InputStream is = null;
             try
             {
                 AssetManager assets = getAssets();
-                InputStream is = assets.open(propFilename);
+                is = assets.open(propFilename);
                 
                 PropertyResourceBundle prb = new PropertyResourceBundle(is);
                 
@@ -224,8 +228,6 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
                     appProperties.setProperty(key,
                                               prb.getString(key));
                 }
-                
-                is.close();
             }
             catch (Exception e)
             {
@@ -234,6 +236,19 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
                     SDKUtils.log(logPrefix + "onCreate::Exception loading appProperties: " +
                             e.getMessage(),
                             4);
+                }
+            }
+            finally
+            {
+                try
+                {
+                    if (is != null)
+                    {
+                        is.close();
+                    }
+                }
+                catch (Exception e)
+                {
                 }
             }
         }
@@ -249,7 +264,7 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
     {
         super.onDestroy();
 
-        if (canvas != null)
+        if (frameThread != null)
         {
             // Blocks the UI thread until run() returns, including its call to exiting().
             frameThread.requestExitAndWait();
@@ -323,7 +338,7 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
         /**
          * Written by the frame thread and read by requestPauseAndWait() on the UI thread.
          */
-        private boolean inFrame = false;
+        private volatile boolean inFrame = false;
 
         FrameThread(SDKMIDlet midlet)
         {
@@ -369,10 +384,15 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
 
             while (running)
             {
+                // Set before paused is read, so requestPauseAndWait() either stops this frame or
+                // waits for it.
+                inFrame = true;
+
                 // While paused the loop polls every 500 ms, so frames can take up to that long to
                 // resume.
                 if (midlet.paused)
                 {
+                    inFrame = false;
                     try
                     {
                         Thread.sleep(500);
@@ -383,8 +403,6 @@ public abstract class SDKMIDlet extends Activity implements SurfaceHolder.Callba
                 }
                 else
                 {
-                    inFrame = true;
-
                     long curTime = System.currentTimeMillis();
                     // The deadline is taken before update and paint, so the frame interval
                     // includes both.

@@ -65,12 +65,14 @@ public class NdkMediaPlayerTest {
 	@Test
 	public void bufferIsStoredOnceUnderItsDetectedFormatAndPlayed() throws Exception {
 		byte[] midi = "MThd-midi".getBytes();
-		sound.PlayBuff(7, midi, midi.length, NdkMediaPlayer.AUDIO_FORMATS_AUTO, false);
+		sound.PlayBuff(7, midi, midi.length, NdkMediaPlayer.AUDIO_FORMATS_AUTO, true);
 		File stored = new File(CrossActivity.getDataDirectory(), "7.mid");
 		assertArrayEquals(midi, Files.readAllBytes(stored.toPath()));
 		assertTrue(sound.createPlayer(7).isPlaying());
+		assertTrue(sound.createPlayer(7).isLooping());
 		sound.PlayBuff(7, "MThd-other".getBytes(), 10, NdkMediaPlayer.AUDIO_FORMATS_AUTO, false);
 		assertArrayEquals(midi, Files.readAllBytes(stored.toPath()));
+		assertFalse(sound.createPlayer(7).isLooping());
 	}
 
 	@Test

@@ -185,6 +185,12 @@ public class SDKMIDletTest
     }
 
     @Test
+    public void aMidletWhoseSurfaceNeverCameIsResumedAndDestroyed()
+    {
+        Robolectric.buildActivity(ExampleGame.Midlet.class).setup().pause().resume().destroy();
+    }
+
+    @Test
     public void exitEndsTheLoopAndRunsExitingOnTheFrameThread()
     {
         SDKMIDlet.exit();
