@@ -18,7 +18,7 @@ public class NativeMethods {
 	/**
 	 * NdkActivity passes height as w and width as h, and the getters swap them back.
 	 */
-	public static void SetRosulition(int w, int h, float scaling){
+	public static void SetResolution(int w, int h, float scaling){
 		scrWidth = w;
 		scrHeight = h;
 		_scaling = scaling;

@@ -59,7 +59,7 @@ public class NdkActivity extends CrossActivity {
 		};
 		NativeMethods.SetNdkActivityInterface(nai);
 		// Height and width are passed swapped on purpose, to match the NativeMethods getters.
-		NativeMethods.SetRosulition(_height, _width, _scaling);
+		NativeMethods.SetResolution(_height, _width, _scaling);
 
 		setContentView(mGLView);
 	}
