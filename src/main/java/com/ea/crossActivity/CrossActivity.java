@@ -76,18 +76,18 @@ public class CrossActivity extends Activity {
                 	return _versionName;
                 }
 
-                // Get the version number attribute
-                int versionNumberValue = -1;
+                // Find the index of the versionName attribute
+                int versionNameIndex = -1;
                 // If several attributes match, the last one wins; if none match, the index stays
                 // -1.
                 int attrCounts = attrs.getAttributeCount();
                 for(int i=0; i<attrCounts; i++) {
                         if( attrs.getAttributeName( i ).equals( MANIFEST_VERSION_NAME )) {
-                                versionNumberValue = i;
+                                versionNameIndex = i;
                         }
                 }
 
-                _versionName = attrs.getAttributeValue( versionNumberValue ).intern();
+                _versionName = attrs.getAttributeValue( versionNameIndex ).intern();
 
         } catch ( Exception e ) {
         } finally {

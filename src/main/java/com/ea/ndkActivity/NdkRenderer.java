@@ -28,7 +28,7 @@ class NdkRenderer extends CrossRenderer
 	 * OnEvent and onDrawFrame may run on different threads, so this list is only touched while
 	 * holding eventMutex. Events are dispatched in arrival order (first in, first out).
 	 */
-	public ArrayList<_event>	eventStack		= new ArrayList<_event>();
+	public ArrayList<_event>	eventQueue		= new ArrayList<_event>();
 	public Object				eventMutex		= new Object();
 	private String				_appName;
 
@@ -52,7 +52,7 @@ class NdkRenderer extends CrossRenderer
 			e.eCode = eCode;
 			e.wParam = wParam;
 			e.dwParam = dwParam;
-			eventStack.add(e);
+			eventQueue.add(e);
 		}
 	}
 
@@ -100,11 +100,11 @@ class NdkRenderer extends CrossRenderer
 
 		synchronized (eventMutex)
 		{
-			for (_event e : eventStack)
+			for (_event e : eventQueue)
 			{
 				NativeMethods.OnEvent(e.eCode, e.wParam, e.dwParam);
 			}
-			eventStack.clear();
+			eventQueue.clear();
 		}
 
 		NativeMethods.Render(appUptime);

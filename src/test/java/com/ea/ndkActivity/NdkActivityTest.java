@@ -48,12 +48,12 @@ public class NdkActivityTest {
 		activity = controller.get();
 		view = (NdkGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		renderer = view.mRenderer;
-		renderer.eventStack.clear();
+		renderer.eventQueue.clear();
 	}
 
 	List<Short> queued() {
 		List<Short> codes = new ArrayList<Short>();
-		for (NdkRenderer._event e : renderer.eventStack) codes.add(e.eCode);
+		for (NdkRenderer._event e : renderer.eventQueue) codes.add(e.eCode);
 		return codes;
 	}
 
@@ -86,7 +86,7 @@ public class NdkActivityTest {
 		long start = System.currentTimeMillis();
 		renderer.onDrawFrame(null);
 		assertTrue(System.currentTimeMillis() - start >= 1000 / 15 - 5);
-		assertTrue(renderer.eventStack.isEmpty());
+		assertTrue(renderer.eventQueue.isEmpty());
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class NdkActivityTest {
 		assertEquals(List.of(nativeBrewEventConstants.EVT_APP_SUSPEND), queued());
 		broadcast(Intent.ACTION_USER_PRESENT);
 		renderer.onDrawFrame(null);
-		assertTrue(renderer.eventStack.isEmpty());
+		assertTrue(renderer.eventQueue.isEmpty());
 	}
 
 	@Test
@@ -110,8 +110,8 @@ public class NdkActivityTest {
 		assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0)));
 		assertEquals(List.of(nativeBrewEventConstants.EVT_PEN_DOWN, nativeBrewEventConstants.EVT_PEN_MOVE,
 				nativeBrewEventConstants.EVT_PEN_UP), queued());
-		assertEquals((40 << 16) | 60, renderer.eventStack.get(0).dwParam);
-		assertEquals((41 << 16) | 61, renderer.eventStack.get(2).dwParam);
+		assertEquals((40 << 16) | 60, renderer.eventQueue.get(0).dwParam);
+		assertEquals((41 << 16) | 61, renderer.eventQueue.get(2).dwParam);
 	}
 
 	@Test
@@ -119,8 +119,8 @@ public class NdkActivityTest {
 		assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
 		assertEquals(List.of(nativeBrewEventConstants.EVT_KEY_PRESS, nativeBrewEventConstants.EVT_KEY_RELEASE), queued());
-		assertEquals(nativeBrewKeyCodes.AVK_SOFT2, renderer.eventStack.get(0).wParam);
-		assertEquals(nativeBrewKeyCodes.AVK_MENU, renderer.eventStack.get(1).wParam);
+		assertEquals(nativeBrewKeyCodes.AVK_SOFT2, renderer.eventQueue.get(0).wParam);
+		assertEquals(nativeBrewKeyCodes.AVK_MENU, renderer.eventQueue.get(1).wParam);
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class NdkActivityTest {
 		assertFalse(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 		assertFalse(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
 		view.dispatchTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
-		assertTrue(renderer.eventStack.isEmpty());
+		assertTrue(renderer.eventQueue.isEmpty());
 	}
 
 	@Test
