@@ -46,13 +46,13 @@ public class CrossGLSurfaceView extends GLSurfaceView {
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			if (keyCode == 65) return true; // key code 65 is swallowed
+			if (keyCode == KeyEvent.KEYCODE_ENVELOPE) return true; // the envelope key is swallowed
 			return onKeyDown(keyCode, new CrossKeyEvent(event));
 		}
 		
 		@Override
 		public boolean onKeyUp(int keyCode, KeyEvent event){
-			if (keyCode == 65) return true; // key code 65 is swallowed
+			if (keyCode == KeyEvent.KEYCODE_ENVELOPE) return true; // the envelope key is swallowed
 			return onKeyUp(keyCode, new CrossKeyEvent(event));
 		};
 		@Override

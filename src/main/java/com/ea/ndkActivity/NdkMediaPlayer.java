@@ -73,7 +73,7 @@ public class NdkMediaPlayer {
 		Iterator<Integer> it = _MapPlayers.keySet().iterator();
 		int findKey = -1;
 		while (it.hasNext()) {
-			Integer key = (Integer) it.next();
+			Integer key = it.next();
 			MediaPlayer value = _MapPlayers.get(key);
 			if (value == mp) {
 				findKey = key;
@@ -218,7 +218,7 @@ public class NdkMediaPlayer {
 	public void PlayBuff(int soundId, byte[] buff, int length, int format, boolean looped) {
 		try {
 
-			if(format == -1)
+			if(format == AUDIO_FORMATS_AUTO)
 				format = _DetectFormat(buff) ;
 			
 			// A format outside 0 to 3 throws here, and the exception is logged below.
